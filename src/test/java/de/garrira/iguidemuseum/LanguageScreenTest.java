@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -105,6 +106,9 @@ public class LanguageScreenTest {
 	public void chargerSendsTheLanguageScreenToStandbyAndWakesIt() throws Exception {
 		ActivityController<MainActivity> controller = launch(MainActivity.class, null);
 		MainActivity main = controller.get();
+		// the receiver's intents reach this running instance through onNewIntent
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager()
+				.getActivityInfo(main.getComponentName(), 0).launchMode);
 
 		main.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		shadowOf(Looper.getMainLooper()).idle();
