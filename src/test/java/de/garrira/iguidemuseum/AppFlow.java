@@ -71,20 +71,26 @@ final class AppFlow {
 	/**
 	 * Starts the app, picks the language at the position and confirms it.
 	 */
-	static MainActivity chooseLanguage(int position) {
+	static void chooseLanguage(int position) {
 		MainActivity main = launch(MainActivity.class, null).get();
 		tap((ListView) main.findViewById(R.id.lv_language_languages), position);
 		click(main, R.id.btn_language_ok);
-		return main;
+	}
+
+	/**
+	 * The guide screen after the language at the position was chosen.
+	 */
+	static GuideActivity guideScreen(int language) {
+		chooseLanguage(language);
+		started(GuideTitleActivity.class);
+		return launch(GuideActivity.class, null).get();
 	}
 
 	/**
 	 * German, its guide and OK: the station list of that guide.
 	 */
 	static ActivityController<ContentActivity> openStationList() {
-		chooseLanguage(0);
-		started(GuideTitleActivity.class);
-		GuideActivity guide = launch(GuideActivity.class, null).get();
+		GuideActivity guide = guideScreen(0);
 		tap((ListView) guide.findViewById(R.id.lv_guide_guides), 0);
 		click(guide, R.id.btn_footer_help_ok);
 		return launch(ContentActivity.class, started(ContentActivity.class));

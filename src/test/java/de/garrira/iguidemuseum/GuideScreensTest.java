@@ -3,7 +3,7 @@ package de.garrira.iguidemuseum;
 import static de.garrira.iguidemuseum.AppFlow.chooseLanguage;
 import static de.garrira.iguidemuseum.AppFlow.click;
 import static de.garrira.iguidemuseum.AppFlow.flashing;
-import static de.garrira.iguidemuseum.AppFlow.launch;
+import static de.garrira.iguidemuseum.AppFlow.guideScreen;
 import static de.garrira.iguidemuseum.AppFlow.open;
 import static de.garrira.iguidemuseum.AppFlow.row;
 import static de.garrira.iguidemuseum.AppFlow.started;
@@ -36,12 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
-
-	private GuideActivity guideScreen(int language) {
-		chooseLanguage(language);
-		started(GuideTitleActivity.class);
-		return launch(GuideActivity.class, null).get();
-	}
 
 	@Test
 	public void titleScreenShowsTitleAndHeaderInTheChosenLanguageAndOkOpensGuides() {

@@ -1,8 +1,7 @@
 package de.garrira.iguidemuseum;
 
-import static de.garrira.iguidemuseum.AppFlow.chooseLanguage;
 import static de.garrira.iguidemuseum.AppFlow.click;
-import static de.garrira.iguidemuseum.AppFlow.launch;
+import static de.garrira.iguidemuseum.AppFlow.guideScreen;
 import static de.garrira.iguidemuseum.AppFlow.open;
 import static de.garrira.iguidemuseum.AppFlow.openStationList;
 import static de.garrira.iguidemuseum.AppFlow.started;
@@ -200,9 +199,7 @@ public class PlaybackTest {
 
 	@Test
 	public void helpVideoBackLeadsToTheGuideScreen() {
-		chooseLanguage(0);
-		started(GuideTitleActivity.class);
-		click(launch(GuideActivity.class, null).get(), R.id.imgbtn_help);
+		click(guideScreen(0), R.id.imgbtn_help);
 		VideoActivity video = open(VideoActivity.class);
 		VideoView videoView = video.findViewById(R.id.vv_video);
 		assertEquals(uri(R.raw.help), shadowOf(videoView).getVideoURIString());
