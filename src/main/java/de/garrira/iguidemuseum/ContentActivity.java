@@ -150,11 +150,16 @@ public class ContentActivity extends InsularActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// onStart registers the listener again. The flag is reset so a later plain return does not
-		// advance again.
-		lv.setOnItemClickListener(null);
+		// The flag is reset so a later plain return does not advance again.
 		button_ok.stopFlashing();
 		markSubstation = false;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart registers the listener again.
+		lv.setOnItemClickListener(null);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -158,7 +158,7 @@ public class GuideActivity extends InsularActivity implements
 		languages.setOnItemClickListener(this);
 		registerReceiver(batteryInfo, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
-		// Guards onPause, since unregisterReceiver throws for a receiver that is not registered.
+		// Guards onStop, since unregisterReceiver throws for a receiver that is not registered.
 		receiverRegistered = true;
 		// Each start clears the guide selection and the header, so OK does nothing until a row is
 		// tapped again.
@@ -169,14 +169,18 @@ public class GuideActivity extends InsularActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		button_ok.stopFlashing();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		languages.setOnItemClickListener(null);
 
 		if (receiverRegistered) {
 			unregisterReceiver(batteryInfo);
 			receiverRegistered = false;
 		}
-
-		button_ok.stopFlashing();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -58,8 +58,8 @@ public class GuideTitleActivity extends InsularActivity {
 
 				Intent intent = new Intent(GuideTitleActivity.this,
 						GuideActivity.class);
-				startActivity(intent);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 				// finish removes the title screen, so going back from GuideActivity does not
 				// return here.
 				finish();
@@ -77,13 +77,13 @@ public class GuideTitleActivity extends InsularActivity {
 				R.raw.guide_title));
 		registerReceiver(batteryInfo, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
-		// Lets onPause unregister only once, since unregistering twice would throw.
+		// Lets onStop unregister only once, since unregistering twice would throw.
 		receiverRegistered = true;
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 
 		if (receiverRegistered) {
 			unregisterReceiver(batteryInfo);

@@ -243,7 +243,7 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		// Only insertions update possibleStation. Deletions leave it as it was.
+		// Any text looks the station up again; an emptied label matches no station.
 		if (count > 0) {
 			GlobalState gs = (GlobalState) getApplication();
 			int pos = gs.hasStation(s.toString());
@@ -254,6 +254,8 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 			}
 
 			possibleStation = pos;
+		} else {
+			possibleStation = -1;
 		}
 	}
 }

@@ -137,14 +137,18 @@ public class MainActivity extends InsularActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		button_ok.stopFlashing();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		// Unregistering a receiver that is not registered throws IllegalArgumentException, so the
 		// flag guards it.
 		if (receiverRegistered) {
 			unregisterReceiver(batteryInfo);
 			receiverRegistered = false;
 		}
-
-		button_ok.stopFlashing();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static de.garrira.iguidemuseum.AppFlow.chooseLanguage;
 import static de.garrira.iguidemuseum.AppFlow.click;
 import static de.garrira.iguidemuseum.AppFlow.flashing;
 import static de.garrira.iguidemuseum.AppFlow.guideScreen;
+import static de.garrira.iguidemuseum.AppFlow.launch;
 import static de.garrira.iguidemuseum.AppFlow.open;
 import static de.garrira.iguidemuseum.AppFlow.row;
 import static de.garrira.iguidemuseum.AppFlow.started;
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import de.garrira.rothenburg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,16 @@ public class GuideScreensTest {
 
 	@Test
 	public void guideListSelectsDeselectsAndOkLoadsStations() {
-		GuideActivity guide = guideScreen(0);
+		chooseLanguage(0);
+		started(GuideTitleActivity.class);
+		ActivityController<GuideActivity> controller = launch(GuideActivity.class, null);
+		GuideActivity guide = controller.get();
+		// Paused and resumed without a stop, as under a dialog: taps and the battery level still
+		// reach the screen.
+		controller.pause().resume();
+		guide.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("50 %", text(guide, R.id.tv_guide_akku));
 		ListView list = guide.findViewById(R.id.lv_guide_guides);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Naturgarten", row(list, 0, R.id.list_guide_name));

@@ -132,8 +132,8 @@ public class LanguageScreenTest {
 	@Test
 	public void handledErrorIsAppendedToTheLogFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File log = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(
-				Environment.MEDIA_MOUNTED), "log.txt");
+		File log = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+				"log.txt");
 		state().setCurrentLanguage(7);
 
 		assertEquals("Deutsch", state().getCurrentLanguage().getLanguage());

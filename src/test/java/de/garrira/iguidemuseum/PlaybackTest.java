@@ -2,6 +2,7 @@ package de.garrira.iguidemuseum;
 
 import static de.garrira.iguidemuseum.AppFlow.click;
 import static de.garrira.iguidemuseum.AppFlow.guideScreen;
+import static de.garrira.iguidemuseum.AppFlow.launch;
 import static de.garrira.iguidemuseum.AppFlow.open;
 import static de.garrira.iguidemuseum.AppFlow.openStationList;
 import static de.garrira.iguidemuseum.AppFlow.started;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -73,11 +75,11 @@ public class PlaybackTest {
 	/**
 	 * Picks the station at the list position and OK: the screen that plays it.
 	 */
-	private static <T extends Activity> T play(int position, Class<T> player) {
+	private static <T extends Activity> ActivityController<T> play(int position, Class<T> player) {
 		ContentActivity content = openStationList().get();
 		tap(content.findViewById(R.id.lv_content_stations), position);
 		click(content, R.id.btn_contentfooter_ok);
-		return open(player);
+		return launch(player, started(player));
 	}
 
 	private static Bitmap picture(AudioActivity audio) {
@@ -92,7 +94,8 @@ public class PlaybackTest {
 
 	@Test
 	public void audioShowsTheStationPlaysOncePreparedAndOkPausesAndPlays() {
-		AudioActivity audio = play(0, AudioActivity.class);
+		ActivityController<AudioActivity> controller = play(0, AudioActivity.class);
+		AudioActivity audio = controller.get();
 		assertEquals("1 - Willkommen", text(audio, R.id.tv_header_label));
 		assertEquals(64, picture(audio).getWidth());
 
@@ -109,11 +112,17 @@ public class PlaybackTest {
 		click(audio, R.id.btn_contentfooter_ok);
 		assertTrue(player.isPlaying());
 		assertEquals(R.drawable.button_pause, okIcon(audio));
+
+		// Paused and resumed without a stop, as under a dialog: a new player takes the station.
+		controller.pause().resume();
+		idle();
+		assertFalse(player.isPlaying());
+		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 
 	@Test
 	public void draggingTheSeekBarSeeksThePlayer() {
-		AudioActivity audio = play(0, AudioActivity.class);
+		AudioActivity audio = play(0, AudioActivity.class).get();
 		idle();
 		SeekBar bar = audio.findViewById(R.id.sb_audio_progressbar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -129,7 +138,7 @@ public class PlaybackTest {
 
 	@Test
 	public void endOfAStationWithSubstationsSelectsTheNextInTheStationList() {
-		AudioActivity audio = play(0, AudioActivity.class);
+		AudioActivity audio = play(0, AudioActivity.class).get();
 		idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(73));
 
@@ -140,7 +149,7 @@ public class PlaybackTest {
 
 	@Test
 	public void endOfAPlainStationOpensTheKeypad() {
-		AudioActivity audio = play(2, AudioActivity.class);
+		AudioActivity audio = play(2, AudioActivity.class).get();
 		idle();
 		shadowOf(players.get(players.size() - 1)).invokeCompletionListener();
 
@@ -150,7 +159,7 @@ public class PlaybackTest {
 
 	@Test
 	public void stationWithoutPictureShowsNoAudioImage() {
-		AudioActivity audio = play(2, AudioActivity.class);
+		AudioActivity audio = play(2, AudioActivity.class).get();
 
 		assertEquals("2 - Amsel", text(audio, R.id.tv_header_label));
 		assertEquals(48, picture(audio).getHeight());
@@ -167,7 +176,7 @@ public class PlaybackTest {
 
 	@Test
 	public void videoStationPlaysOncePreparedSeeksLoopsAndBackLeadsToTheKeypad() throws Exception {
-		VideoActivity video = play(4, VideoActivity.class);
+		VideoActivity video = play(4, VideoActivity.class).get();
 		VideoView videoView = video.findViewById(R.id.vv_video);
 		ShadowVideoView view = shadowOf(videoView);
 		assertEquals(uri(R.raw.schwalbenresidenz), view.getVideoURIString());

@@ -55,7 +55,8 @@ public class StationsTest {
 
 	@Test
 	public void tapSelectsAndSecondTapClears() {
-		ContentActivity content = openStationList().get();
+		ActivityController<ContentActivity> controller = openStationList();
+		ContentActivity content = controller.get();
 		assertEquals("Inhalt", text(content, R.id.tv_header_label));
 
 		tap(list(content), 0);
@@ -65,6 +66,11 @@ public class StationsTest {
 		tap(list(content), 0);
 		assertEquals("Inhalt", text(content, R.id.tv_header_label));
 		assertFalse(state().isStationSelected());
+
+		// Paused and resumed without a stop, as under a dialog: taps still select.
+		controller.pause().resume();
+		tap(list(content), 0);
+		assertEquals("Willkommen", text(content, R.id.tv_header_label));
 	}
 
 	@Test

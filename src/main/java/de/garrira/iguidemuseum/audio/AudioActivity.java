@@ -137,9 +137,14 @@ public class AudioActivity extends InsularActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 
 		final SeekBar sb = (SeekBar) this.findViewById(R.id.sb_audio_progressbar);
-		// A new handler and player are built on every start, because onPause releases the player
+		// A new handler and player are built on every resume, because onPause releases the player
 		// and clears the handler's reference to it.
 		this.mph = new MediaPlayerHandler(this, sb);
 		this.afh = new AudioFocusHelper(this.getApplicationContext());
@@ -148,11 +153,6 @@ public class AudioActivity extends InsularActivity {
 		if (!granted) {
 			this.eLog.writeLog("Audiofocus request failed", ErrorLog.LOG_TYPE.UNHANDLED_ERROR);
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 
 		// Resets the bar to 0 of 100, the range the percentage helpers in Utils assume.
 		this.mph.setSeekBarInitialProperties();

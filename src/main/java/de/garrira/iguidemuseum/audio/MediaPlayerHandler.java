@@ -85,7 +85,7 @@ public class MediaPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 		this.mp.setOnCompletionListener(this);
 		this.utils = new Utils();
 		// The Handler binds to the constructing thread's looper, the UI thread when built from
-		// onStart, so the runnable may touch views.
+		// onResume, so the runnable may touch views.
 		this.seekbarHandler = new Handler();
 		this.eLog = new ErrorLog(this.context);
 	}

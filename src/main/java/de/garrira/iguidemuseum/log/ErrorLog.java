@@ -83,8 +83,7 @@ public class ErrorLog {
 		// check if external storage is available
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			fileStoragePath = new File(context.getExternalFilesDir(
-					Environment.MEDIA_MOUNTED).toString());
+			fileStoragePath = new File(context.getExternalFilesDir(null).toString());
 
 			// check if directory exists, if not create it
 			if (!fileStoragePath.exists()) {
@@ -132,7 +131,7 @@ public class ErrorLog {
 		String date = cal.getTime().toString();
 
 		// write message to logfile
-		FileOutputStream out;
+		FileOutputStream out = null;
 
 		try {
 			// Past 5 MB (1024 * 1024 * 5 = 5,242,880 bytes) the file is truncated before this
@@ -164,11 +163,19 @@ public class ErrorLog {
 			out.write("--- END MESSAGE".getBytes());
 			out.write(linebreak.getBytes());
 			out.write(linebreak.getBytes());
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the file also when a write fails.
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

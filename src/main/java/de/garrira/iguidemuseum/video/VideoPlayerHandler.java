@@ -99,12 +99,10 @@ public class VideoPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 	}
 
 	/**
-	 * Stops the video if it is playing.
+	 * Stops the video, also while it is still preparing, so it cannot start later.
 	 */
 	public void stopPlaying() {
-		if (this.vv.isPlaying()) {
-			this.vv.stopPlayback();
-		}	
+		this.vv.stopPlayback();
 	}
 	
 	/**
