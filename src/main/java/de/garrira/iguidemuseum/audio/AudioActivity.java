@@ -135,11 +135,6 @@ public class AudioActivity extends InsularActivity {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 
