@@ -80,17 +80,17 @@ final class AppFlow {
 	/**
 	 * The guide screen after the language at the position was chosen.
 	 */
-	static GuideActivity guideScreen(int language) {
+	static ActivityController<GuideActivity> guideScreen(int language) {
 		chooseLanguage(language);
 		started(GuideTitleActivity.class);
-		return launch(GuideActivity.class, null).get();
+		return launch(GuideActivity.class, null);
 	}
 
 	/**
 	 * German, its guide and OK: the station list of that guide.
 	 */
 	static ActivityController<ContentActivity> openStationList() {
-		GuideActivity guide = guideScreen(0);
+		GuideActivity guide = guideScreen(0).get();
 		tap((ListView) guide.findViewById(R.id.lv_guide_guides), 0);
 		click(guide, R.id.btn_footer_help_ok);
 		return launch(ContentActivity.class, started(ContentActivity.class));

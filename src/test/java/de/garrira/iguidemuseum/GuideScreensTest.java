@@ -4,7 +4,6 @@ import static de.garrira.iguidemuseum.AppFlow.chooseLanguage;
 import static de.garrira.iguidemuseum.AppFlow.click;
 import static de.garrira.iguidemuseum.AppFlow.flashing;
 import static de.garrira.iguidemuseum.AppFlow.guideScreen;
-import static de.garrira.iguidemuseum.AppFlow.launch;
 import static de.garrira.iguidemuseum.AppFlow.open;
 import static de.garrira.iguidemuseum.AppFlow.row;
 import static de.garrira.iguidemuseum.AppFlow.started;
@@ -57,9 +56,7 @@ public class GuideScreensTest {
 
 	@Test
 	public void guideListSelectsDeselectsAndOkLoadsStations() {
-		chooseLanguage(0);
-		started(GuideTitleActivity.class);
-		ActivityController<GuideActivity> controller = launch(GuideActivity.class, null);
+		ActivityController<GuideActivity> controller = guideScreen(0);
 		GuideActivity guide = controller.get();
 		// Paused and resumed without a stop, as under a dialog: taps and the battery level still
 		// reach the screen.
@@ -88,14 +85,14 @@ public class GuideScreensTest {
 
 	@Test
 	public void englishHasNoGuides() {
-		ListView list = guideScreen(1).findViewById(R.id.lv_guide_guides);
+		ListView list = guideScreen(1).get().findViewById(R.id.lv_guide_guides);
 
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void imprintShowsTextWithPictureScaledToTheDialogAndOkCloses() {
-		GuideActivity guide = guideScreen(0);
+		GuideActivity guide = guideScreen(0).get();
 		click(guide, R.id.btn_imprint);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -118,7 +115,7 @@ public class GuideScreensTest {
 
 	@Test
 	public void helpOpensTheHelpVideo() {
-		GuideActivity guide = guideScreen(0);
+		GuideActivity guide = guideScreen(0).get();
 		click(guide, R.id.imgbtn_help);
 
 		assertEquals(R.raw.help, started(VideoActivity.class)

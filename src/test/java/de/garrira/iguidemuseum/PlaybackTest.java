@@ -208,7 +208,7 @@ public class PlaybackTest {
 
 	@Test
 	public void helpVideoBackLeadsToTheGuideScreen() {
-		click(guideScreen(0), R.id.imgbtn_help);
+		click(guideScreen(0).get(), R.id.imgbtn_help);
 		VideoActivity video = open(VideoActivity.class);
 		VideoView videoView = video.findViewById(R.id.vv_video);
 		assertEquals(uri(R.raw.help), shadowOf(videoView).getVideoURIString());
