@@ -128,7 +128,7 @@ public class AudioActivity extends InsularActivity {
 				} else {
 					AudioActivity.this.button_view.setImageResource(R.drawable.button_pause);
 					AudioActivity.this.mph.startPlaying();
-					AudioActivity.this.mph.udpateSeekBar();
+					AudioActivity.this.mph.updateSeekBar();
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class AudioActivity extends InsularActivity {
 	/**
 	 * Calculates the next activity this activity should call after onCompletion event fired
 	 */
-	public void onComletionBehaviour() {
+	public void onCompletionBehaviour() {
 		Intent intent;
 		final GlobalState gs = (GlobalState) this.getApplication();
 		// Goes to the content list and asks it to select the next item when this station has

@@ -203,13 +203,13 @@ public class MediaPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 		// Playback starts on its own as soon as preparation finishes.
 		this.startPlaying();
 		this.activity.setPauseIcon();
-		this.udpateSeekBar();
+		this.updateSeekBar();
 	}
 
 	/**
 	 * Attaches the handler with a runnable to run the progressbar.
 	 */
-	public void udpateSeekBar() {
+	public void updateSeekBar() {
 		this.seekbarHandler.postDelayed(this.updateTime, 100L);
 	}
 
@@ -232,7 +232,7 @@ public class MediaPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 		final int currentPos = this.utils.getOffset(seekBar.getProgress(), this.mp.getDuration());
 		// Seeks to a whole-second offset, as computed by getOffset.
 		this.mp.seekTo(currentPos);
-		this.udpateSeekBar();
+		this.updateSeekBar();
 	}
 
 	@Override
@@ -240,6 +240,6 @@ public class MediaPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 		// The runnable is removed before navigating away so it stops polling the finished player.
 		this.removeSeekBarCallbacks();
 		this.activity.setPlayIcon();
-		this.activity.onComletionBehaviour();
+		this.activity.onCompletionBehaviour();
 	}
 }

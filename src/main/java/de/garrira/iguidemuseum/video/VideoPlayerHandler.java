@@ -35,7 +35,7 @@ public class VideoPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 			sb.setProgress(progress);
 			activity.setCurrentPosition(utils.getTimeFormat(vv.getCurrentPosition()));
 			// Re-posting itself every 100 ms keeps the updates running until
-			// removeSeekBarCallbacks is called; each extra udpateSeekBar call without a removal
+			// removeSeekBarCallbacks is called; each extra updateSeekBar call without a removal
 			// starts another chain.
 			seekbarHandler.postDelayed(this, 100);
 		}
@@ -139,13 +139,13 @@ public class VideoPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 		// duration of a loaded video; onPause detaches it again.
 		this.sb.setOnSeekBarChangeListener(this);
 		startPlaying();
-		udpateSeekBar();
+		updateSeekBar();
 	}
 
 	/**
 	 * Triggers the SeekBarHandler to frequently update the SeekBar to the current VideoView position.
 	 */
-	public void udpateSeekBar() {
+	public void updateSeekBar() {
 		this.seekbarHandler.postDelayed(updateTime, 100);
 	}
 
@@ -179,7 +179,7 @@ public class VideoPlayerHandler implements MediaPlayer.OnPreparedListener, SeekB
 		int currentPos = utils.getOffset(seekBar.getProgress(), this.vv.getDuration());
 		this.vv.seekTo(currentPos);
 
-		udpateSeekBar();
+		updateSeekBar();
 	}
 
 	@Override
