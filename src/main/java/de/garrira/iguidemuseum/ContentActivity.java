@@ -92,7 +92,7 @@ public class ContentActivity extends InsularActivity implements
 					} else {
 						Intent intent = new Intent(ContentActivity.this,
 								VideoActivity.class);
-						intent.putExtra("INTENT_KEY_OPEN_KEYPAD",
+						intent.putExtra(VideoActivity.INTENT_KEY_OPEN_KEYPAD,
 								true);
 						startActivity(intent);
 					}

@@ -97,7 +97,7 @@ public class GuideActivity extends InsularActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(GuideActivity.this,
 						VideoActivity.class);
-				intent.putExtra("INTENT_KEY_VIDEO_ID",
+				intent.putExtra(VideoActivity.INTENT_KEY_VIDEO_ID,
 						R.raw.help);
 				startActivity(intent);
 			}

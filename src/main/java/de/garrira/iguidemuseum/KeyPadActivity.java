@@ -221,7 +221,7 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, VideoActivity.class);
-			intent.putExtra("INTENT_KEY_OPEN_KEYPAD", true);
+			intent.putExtra(VideoActivity.INTENT_KEY_OPEN_KEYPAD, true);
 			startActivity(intent);
 		}
 	}

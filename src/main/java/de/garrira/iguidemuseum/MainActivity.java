@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -115,7 +116,7 @@ public class MainActivity extends InsularActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The level extra defaults to 0 when absent.
-			int level = intent.getIntExtra("level", 0);
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			batteryView.setText(Integer.toString(level) + " %");
 			batteryIcon.setImageResource(Utils.getBatteryIconId(level));
 		}

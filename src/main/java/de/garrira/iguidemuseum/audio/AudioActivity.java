@@ -252,7 +252,7 @@ public class AudioActivity extends InsularActivity {
 		// substations or the next entry is a substation; otherwise returns to the keypad.
 		if (gs.getCurrentStation().hasSubstations() || gs.isNextSubstation()) {
 			intent = new Intent(this, ContentActivity.class);
-			intent.putExtra("select_next_item", true);
+			intent.putExtra(ContentActivity.INTENT_KEY_SELECT_NEXT_ITEM, true);
 			this.bringToFront(intent);
 		} else {
 			intent = new Intent(this, KeyPadActivity.class);
