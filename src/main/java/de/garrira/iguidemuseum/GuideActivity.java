@@ -209,7 +209,7 @@ public class GuideActivity extends InsularActivity implements
 		int paddingRight = view.getPaddingRight();
 		int paddingBottom = view.getPaddingBottom();
 
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			view.setBackgroundDrawable(getResources().getDrawable(drawableId));
 		else
 			view.setBackground(getResources().getDrawable(drawableId));

@@ -181,7 +181,7 @@ public class MainActivity extends InsularActivity implements
 		int paddingBottom = view.getPaddingBottom();
 
 		// View.setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(getResources().getDrawable(drawableId));
 		} else {
 			view.setBackground(getResources().getDrawable(drawableId));

@@ -95,7 +95,7 @@ public class StationAdapter extends BaseAdapter {
 				drawableId = R.drawable.list_item_default;
 			}
 
-			if (currentApiVersion < 16) {
+			if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				row.setBackgroundDrawable(this.context.getResources().getDrawable(drawableId));
 			} else {
 				row.setBackground(this.context.getResources().getDrawable(drawableId));
