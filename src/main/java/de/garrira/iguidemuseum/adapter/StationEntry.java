@@ -187,7 +187,7 @@ public class StationEntry implements Serializable {
 	 */
 	public boolean hasSubstations() {
 		// Requires substations to be non-null; an empty list yields false.
-		return this.substations.size() > 0 ? true : false;
+		return this.substations.size() > 0;
 	}
 
 	/**

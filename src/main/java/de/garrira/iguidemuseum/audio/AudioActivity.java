@@ -155,8 +155,7 @@ public class AudioActivity extends InsularActivity {
 		final GlobalState gs = (GlobalState) this.getApplication();
 		final TextView label = (TextView) this.findViewById(R.id.tv_header_label);
 		// The header reads "number - label", e.g. station 7 labelled Hall shows "7 - Hall".
-		label.setText(new StringBuilder().append(gs.getCurrentStation()
-				.getStationNumber()).append(" - ").append(gs.getCurrentStation().getLabel()).toString());
+		label.setText(gs.getCurrentStation().getStationNumber() + " - " + gs.getCurrentStation().getLabel());
 
 		try {
 			this.image.setImageBitmap(this.imgHandler.getImageFromRaw(this.getResources()

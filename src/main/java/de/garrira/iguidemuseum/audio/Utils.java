@@ -41,8 +41,7 @@ public class Utils {
 
 		// With a duration under one second the divisor is 0, giving 0 at position 0 and
 		// Integer.MAX_VALUE otherwise.
-		final Double percentage = Double.valueOf(((double) currentSeconds) / totalSeconds * 100);
-		return percentage.intValue();
+		return (int) ((double) currentSeconds / totalSeconds * 100);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class ErrorLog {
 	public void writeLog(String message, LOG_TYPE lType) {
 		// Entries are attributed to the context's class, not to the class that called this.
 		final String pkg = context.getClass().getPackage().toString();
-		final String sName = context.getClass().getSimpleName().toString();
+		final String sName = context.getClass().getSimpleName();
 
 		write(message, lType, pkg, sName);
 	}
@@ -62,9 +62,7 @@ public class ErrorLog {
 	 */
 	public void writeLog(String message, LOG_TYPE lType, Package packageName,
 			String simpleClassName) {
-		final String pkg = packageName.toString();
-		final String sName = simpleClassName;
-		write(message, lType, pkg, sName);
+		write(message, lType, packageName.toString(), simpleClassName);
 	}
 
 	/**
@@ -83,7 +81,7 @@ public class ErrorLog {
 		// check if external storage is available
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			fileStoragePath = new File(context.getExternalFilesDir(null).toString());
+			fileStoragePath = context.getExternalFilesDir(null);
 
 			// check if directory exists, if not create it
 			if (!fileStoragePath.exists()) {
@@ -93,7 +91,7 @@ public class ErrorLog {
 				}
 			}
 		} else {
-			fileStoragePath = new File(context.getFilesDir().toString());
+			fileStoragePath = context.getFilesDir();
 			// check if directory exists, if not create it
 			if (!fileStoragePath.exists()) {
 				if (!fileStoragePath.mkdirs()) {
