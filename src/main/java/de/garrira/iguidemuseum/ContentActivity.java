@@ -29,7 +29,7 @@ public class ContentActivity extends InsularActivity implements
 	private TextView label;
 	private OkButton button_ok;
 	private ListView lv;
-	private boolean markSubstation;
+	private boolean selectNextItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class ContentActivity extends InsularActivity implements
 
 		label = (TextView) findViewById(R.id.tv_header_label);
 
-		markSubstation = false;
+		selectNextItem = false;
 
 		SquareButton button_home = (SquareButton) findViewById(R.id.sb_contentfooter_home);
 
@@ -112,7 +112,7 @@ public class ContentActivity extends InsularActivity implements
 				false);
 
 		if (sel)
-			markSubstation = true;
+			selectNextItem = true;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ContentActivity extends InsularActivity implements
 		// performItemClick runs onItemClick (registered above), which stores the position, sets
 		// the header and starts the OK button flashing. Setting the adapter again after
 		// setSelectedItem redraws the rows with the highlight.
-		if (markSubstation) {
+		if (selectNextItem) {
 			gs.nextStation(true);
 			int pos = gs.getCurrentStationPos();
 			lv.setSelection(pos);
@@ -152,7 +152,7 @@ public class ContentActivity extends InsularActivity implements
 		super.onPause();
 		// The flag is reset so a later plain return does not advance again.
 		button_ok.stopFlashing();
-		markSubstation = false;
+		selectNextItem = false;
 	}
 
 	@Override

@@ -119,8 +119,8 @@ public class GlobalState extends Application {
 		return stations.get(getSecureStationPos());
 	}
 
-	public synchronized void setCurrentStation(int id) {
-		currentStationPos = id;
+	public synchronized void setCurrentStation(int pos) {
+		currentStationPos = pos;
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class GlobalState extends Application {
 	/**
 	 * Returns the index of the first station whose number matches, or -1.
 	 */
-	public int hasStation(String stationNumber) {
+	public int indexOfStation(String stationNumber) {
 
 		for (StationEntry s : stations) {
 

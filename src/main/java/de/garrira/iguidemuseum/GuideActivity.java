@@ -40,7 +40,7 @@ public class GuideActivity extends InsularActivity implements
 	private TextView batteryView;
 	private ImageView batteryIcon;
 	private OkButton button_ok;
-	private ListView languages;
+	private ListView guides;
 	/**
 	 * Battery broadcasts are sticky, so registering delivers the current level at once. The level
 	 * is 0 if the extra is missing.
@@ -64,7 +64,7 @@ public class GuideActivity extends InsularActivity implements
 		batteryView = (TextView) findViewById(R.id.tv_guide_akku);
 		batteryIcon = (ImageView) findViewById(R.id.iv_guide_battery_view);
 		label = (TextView) findViewById(R.id.tv_header_label);
-		languages = (ListView) findViewById(R.id.lv_guide_guides);
+		guides = (ListView) findViewById(R.id.lv_guide_guides);
 
 		SquareButton button_imp = (SquareButton) findViewById(R.id.btn_imprint);
 
@@ -154,8 +154,8 @@ public class GuideActivity extends InsularActivity implements
 
 		GlobalState gs = (GlobalState) getApplication();
 
-		languages.setAdapter(new GuideAdapter(this, gs.getGuides()));
-		languages.setOnItemClickListener(this);
+		guides.setAdapter(new GuideAdapter(this, gs.getGuides()));
+		guides.setOnItemClickListener(this);
 		registerReceiver(batteryInfo, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 		// Guards onStop, since unregisterReceiver throws for a receiver that is not registered.
@@ -175,7 +175,7 @@ public class GuideActivity extends InsularActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		languages.setOnItemClickListener(null);
+		guides.setOnItemClickListener(null);
 
 		if (receiverRegistered) {
 			unregisterReceiver(batteryInfo);

@@ -27,7 +27,7 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 
 	private TextView label;
 	/**
-	 * Index returned by gs.hasStation for the label text, or -1 when there is no match. At -1, OK
+	 * Index returned by gs.indexOfStation for the label text, or -1 when there is no match. At -1, OK
 	 * does nothing unless a next-station request is pending.
 	 */
 	private int possibleStation;
@@ -89,12 +89,12 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 					gs.nextStation(false);
 					requestNextStation = false;
 
-					startActivity();
+					startStationActivity();
 				} else if (possibleStation != -1) {
 					GlobalState gs = (GlobalState) getApplication();
 					gs.setCurrentStation(possibleStation);
 
-					startActivity();
+					startStationActivity();
 				}
 
 			}
@@ -211,7 +211,7 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 		}
 	}
 
-	private void startActivity() {
+	private void startStationActivity() {
 		GlobalState gs = (GlobalState) getApplication();
 
 		// Audio stations open AudioActivity. Every other type opens VideoActivity with the keypad
@@ -246,7 +246,7 @@ public class KeyPadActivity extends InsularActivity implements TextWatcher {
 		// Any text looks the station up again; an emptied label matches no station.
 		if (count > 0) {
 			GlobalState gs = (GlobalState) getApplication();
-			int pos = gs.hasStation(s.toString());
+			int pos = gs.indexOfStation(s.toString());
 			if (pos != -1) {
 				button_ok.forceFlashing();
 			} else {

@@ -197,8 +197,8 @@ public class StationsTest {
 		gs.setCurrentStation(0);
 		assertTrue(gs.isNextSubstation());
 
-		assertEquals(2, gs.hasStation("2"));
-		assertEquals(-1, gs.hasStation("5"));
+		assertEquals(2, gs.indexOfStation("2"));
+		assertEquals(-1, gs.indexOfStation("5"));
 	}
 
 	@Test

@@ -208,10 +208,10 @@ public class AudioActivity extends InsularActivity {
 	/**
 	 * Sets the total duration in the ui.
 	 *
-	 * @param location The formatted duration (minute:second)
+	 * @param duration The formatted duration (minute:second)
 	 */
-	public void setTotalDuration(final String location) {
-		this.totalDuration.setText(location);
+	public void setTotalDuration(final String duration) {
+		this.totalDuration.setText(duration);
 	}
 
 	/**

@@ -372,12 +372,12 @@ public class XMLParser {
 				.getAttributeValue(ns, STATIONNUMBER);
 
 		// station mediatype
-		final String tmp = parser.getAttributeValue(ns, MEDIATYPE);
+		final String mediaType = parser.getAttributeValue(ns, MEDIATYPE);
 
 		final StationType sType;
 		// The mediatype is compared case-insensitively with VIDEO's name. Any other value present
 		// becomes AUDIO.
-		if (tmp.equalsIgnoreCase(StationType.VIDEO.toString())) {
+		if (mediaType.equalsIgnoreCase(StationType.VIDEO.toString())) {
 			sType = StationType.VIDEO;
 		} else {
 			sType = StationType.AUDIO;

@@ -103,7 +103,7 @@ public class VideoActivity extends InsularActivity {
 		this.currentLocation.setText(position);
 	}
 
-	public void setTotalDuration(String location) {
-		this.totalDuration.setText(location);
+	public void setTotalDuration(String duration) {
+		this.totalDuration.setText(duration);
 	}
 }
